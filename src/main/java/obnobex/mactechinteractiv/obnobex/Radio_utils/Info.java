@@ -13,5 +13,6 @@ public class Info {
     public static String EmailSubject = ""; //Give a subject of Email
     public static String WebviewURL = ""; //Pass your website URL
     public static String GooglePlayURL = ""; //Pass your application URL on playstore
+    public static String ItunesURL = "https://itunes.apple.com/search"; //Album art search address
     public static String metaDataNoti = ""; //Don't change anything
 }

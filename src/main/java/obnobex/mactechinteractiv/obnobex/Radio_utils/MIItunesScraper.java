@@ -48,7 +48,7 @@ public class MIItunesScraper extends AsyncTask<Void,Void,JSONObject> {
      * lookup; a second execute throws.
      */
     public MIItunesScraper(String artistName, String trackName) {
-        itunesUri = "https://itunes.apple.com/search?term={" + artistName + "}&entity=musicTrack";
+        itunesUri = String.valueOf(getSearchUri(artistName, trackName));
         finishLoadCover = false;
         execute();
     }
@@ -179,13 +179,13 @@ public class MIItunesScraper extends AsyncTask<Void,Void,JSONObject> {
      * @return URI return the internet URI a built search query
      */
     private URI getSearchUri(String artistName, String trackName) {
-        String internetURL = "https://itunes.apple.com/search?term={" + artistName + "}&entity=musicTrack";
+        String internetURL = Info.ItunesURL + "?term={" + artistName + "}&entity=musicTrack";
         URI toRet = null;
         try {
             final URL url = new URL(internetURL);
             // The five-argument URI constructor quotes illegal characters, such as spaces, in the
             // path and query.
-            toRet = new URI(url.getProtocol(), url.getHost(), url.getPath(), url.getQuery(), null);
+            toRet = new URI(url.getProtocol(), url.getAuthority(), url.getPath(), url.getQuery(), null);
             System.out.println("URI " + toRet.toString() + " is OK");
         } catch (MalformedURLException e) {
             System.out.println("URL " + internetURL + " is a malformed URL");

@@ -28,6 +28,7 @@ public class LogcatAsyncTask extends AsyncTask {
             mPath = Environment.getExternalStorageDirectory().toString();
         } else {
             mPath = context.getApplicationContext().getFilesDir().toString() + "/com.newradio.radioeverywher/";
+            new File(mPath).mkdirs();
         }
     }
 
