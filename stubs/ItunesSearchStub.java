@@ -2,7 +2,7 @@
 // Start it from the project's root: java stubs/ItunesSearchStub.java PORT (0 takes a free one); it
 // prints its port and serves on 127.0.0.1 until stopped.
 // GET /search?term=...&entity=musicTrack answers the entries of stubs/catalogue.tsv (artist, track,
-// colour) whose artist has every word of the term, case and punctuation ignored;
+// colour) whose artist and track hold every word of the term, case and punctuation ignored;
 // GET /art/N/WxHbb.jpg answers a W by H JPEG in entry N's colour.
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -12,6 +12,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -25,16 +26,16 @@ public class ItunesSearchStub {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/search", exchange -> {
-            String query = exchange.getRequestURI().getQuery(), term = "";
+            String query = exchange.getRequestURI().getRawQuery(), term = "";
             for (String param : query == null ? new String[0] : query.split("&")) {
-                if (param.startsWith("term=")) term = param.substring(5);
+                if (param.startsWith("term=")) term = URLDecoder.decode(param.substring(5), StandardCharsets.UTF_8);
             }
             List<String> words = Arrays.asList(words(term));
             StringBuilder results = new StringBuilder();
             int n = 0;
             for (int i = 0; i < catalogue.size(); i++) {
                 String[] entry = catalogue.get(i).split("\t");
-                if (words.isEmpty() || !Arrays.asList(words(entry[0])).containsAll(words)) continue;
+                if (words.isEmpty() || !Arrays.asList(words(entry[0] + " " + entry[1])).containsAll(words)) continue;
                 results.append(n++ == 0 ? "" : ", ").append(String.format(
                         "{\"artistName\": \"%s\", \"trackName\": \"%s\", \"artworkUrl100\": \"%s/art/%d/100x100bb.jpg\"}",
                         entry[0], entry[1], base, i));

@@ -80,6 +80,8 @@ public class MIItunesScraper extends AsyncTask<Void,Void,JSONObject> {
                 // decodeStream returns null for data it cannot decode, which leaves mLargeAlbum
                 // null and skips the second download.
                 mLargeAlbum = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
                 Log.e("Large Cover Finish:", iTunesArtUrl);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -101,6 +103,8 @@ public class MIItunesScraper extends AsyncTask<Void,Void,JSONObject> {
                     connection.connect();
                     InputStream input = connection.getInputStream();
                     mBlurAlbum = BitmapFactory.decodeStream(input);
+                    input.close();
+                    connection.disconnect();
                     Log.e("Blur Cover Finish:", iTunesArtUrl);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -137,9 +141,10 @@ public class MIItunesScraper extends AsyncTask<Void,Void,JSONObject> {
     private JSONObject query() {
         // Reads the whole body as UTF-8 and joins lines without separators, which JSON tolerates.
         // Any network or parse failure returns null.
+        HttpURLConnection connection = null;
         try {
             URL newurl = new URL(itunesUri);
-            HttpURLConnection connection = (HttpURLConnection) newurl.openConnection();
+            connection = (HttpURLConnection) newurl.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
@@ -165,6 +170,10 @@ public class MIItunesScraper extends AsyncTask<Void,Void,JSONObject> {
         } catch (JSONException e) {
             Log.d("MIItunesScraper", "JSONException");
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return null;
@@ -179,13 +188,12 @@ public class MIItunesScraper extends AsyncTask<Void,Void,JSONObject> {
      * @return URI return the internet URI a built search query
      */
     private URI getSearchUri(String artistName, String trackName) {
-        String internetURL = Info.ItunesURL + "?term={" + artistName + "}&entity=musicTrack";
+        String internetURL = Info.ItunesURL + "?term=" + Uri.encode("{" + artistName + " " + trackName + "}") + "&entity=musicTrack";
         URI toRet = null;
         try {
             final URL url = new URL(internetURL);
-            // The five-argument URI constructor quotes illegal characters, such as spaces, in the
-            // path and query.
-            toRet = new URI(url.getProtocol(), url.getAuthority(), url.getPath(), url.getQuery(), null);
+            // Uri.encode has already quoted the term, so reserved characters such as & stay in it.
+            toRet = url.toURI();
             System.out.println("URI " + toRet.toString() + " is OK");
         } catch (MalformedURLException e) {
             System.out.println("URL " + internetURL + " is a malformed URL");

@@ -40,8 +40,8 @@ public class LogcatAsyncTask extends AsyncTask {
         try {
             // -d dumps the current buffer and exits, -f writes it to the file, and -v time adds
             // timestamps.
-            Runtime.getRuntime().exec("logcat -v time -d -f " + logcatFile.getAbsolutePath());
-        } catch (IOException e) {
+            Runtime.getRuntime().exec("logcat -v time -d -f " + logcatFile.getAbsolutePath()).waitFor();
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }
         Intent emailIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);

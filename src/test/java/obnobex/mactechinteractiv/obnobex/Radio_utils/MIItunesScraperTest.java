@@ -34,9 +34,9 @@ public class MIItunesScraperTest {
         stub.destroy();
     }
 
-    private static MIItunesScraper lookUp(String url, String artist) throws Exception {
+    private static MIItunesScraper lookUp(String url, String artist, String track) throws Exception {
         Info.ItunesURL = url;
-        MIItunesScraper scraper = new MIItunesScraper(artist, "Low Tide");
+        MIItunesScraper scraper = new MIItunesScraper(artist, track);
         scraper.get(20, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(scraper.finishLoadCover);
@@ -45,7 +45,7 @@ public class MIItunesScraperTest {
 
     @Test
     public void loadsLargeAlbumArtForAnArtistWithASpace() throws Exception {
-        MIItunesScraper scraper = lookUp(search, "Blue Harbour");
+        MIItunesScraper scraper = lookUp(search, "Blue Harbour", "Low Tide");
         assertEquals(600, scraper.getiTunesLargeAlbumArt().getWidth());
         assertEquals(600, scraper.getiTunesLargeAlbumArt().getHeight());
         assertEquals(600, scraper.getiTunesBlurAlbumArt().getWidth());
@@ -53,8 +53,14 @@ public class MIItunesScraperTest {
     }
 
     @Test
+    public void findsTheTrackOfAnArtistWithAnAmpersand() throws Exception {
+        MIItunesScraper scraper = lookUp(search, "Salt & Stone", "Last Light");
+        assertEquals("Last Light", scraper.get().getJSONArray("results").getJSONObject(0).getString("trackName"));
+    }
+
+    @Test
     public void loadsNoArtForAnUnknownArtist() throws Exception {
-        MIItunesScraper scraper = lookUp(search, "Nobody Known");
+        MIItunesScraper scraper = lookUp(search, "Nobody Known", "Low Tide");
         assertNull(scraper.getiTunesLargeAlbumArt());
         assertNull(scraper.getiTunesBlurAlbumArt());
     }
@@ -65,7 +71,7 @@ public class MIItunesScraperTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        MIItunesScraper scraper = lookUp("http://127.0.0.1:" + port + "/search", "Blue Harbour");
+        MIItunesScraper scraper = lookUp("http://127.0.0.1:" + port + "/search", "Blue Harbour", "Low Tide");
         assertNull(scraper.getiTunesLargeAlbumArt());
         assertNull(scraper.getiTunesBlurAlbumArt());
     }
