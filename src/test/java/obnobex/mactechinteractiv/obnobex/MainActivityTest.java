@@ -72,12 +72,7 @@ public class MainActivityTest {
         assertEquals("file", uris.get(0).getScheme());
         File log = new File(uris.get(0).getPath());
         assertTrue(log.getName().matches("logcat_\\d+\\.txt"));
-        String text = "";
-        for (int i = 0; i < 100 && !text.contains("a line for the log"); i++) {
-            Thread.sleep(50);
-            text = log.exists() ? new String(Files.readAllBytes(log.toPath())) : "";
-        }
-        assertTrue(text.contains("I/MainActivityTest: a line for the log"));
+        assertTrue(new String(Files.readAllBytes(log.toPath())).contains("I/MainActivityTest: a line for the log"));
         return log;
     }
 }
