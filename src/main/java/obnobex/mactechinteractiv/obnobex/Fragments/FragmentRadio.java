@@ -25,8 +25,8 @@ public class FragmentRadio extends Fragment {
         // Passing false leaves attaching to the fragment manager; the container only supplies
         // layout parameters.
         view = inflater.inflate(R.layout.fragment_radio, container, false);
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        statusBar = (FrameLayout) view.findViewById(R.id.statusBar);
+        toolbar = view.findViewById(R.id.toolbar);
+        statusBar = view.findViewById(R.id.statusBar);
         ((MainActivity) this.getActivity()).getSupportActionBar().setTitle("Example FM");
 
         return view;
